@@ -1,0 +1,88 @@
+package com.zeus.sdk.cache.key;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.BaseColumns;
+
+import com.alibaba.fastjson.JSON;
+import com.zeus.sdk.config.PrefUtils;
+import com.zeus.sdk.cache.db.DbManager;
+import com.zeus.sdk.tools.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PayLogDao {
+    private static final String TAG = PayLogDao.class.getName();
+
+    private static PayLogDao instance = null;
+
+    private static final String[] COLUMNS = new String[]{BaseColumns._ID, "pay_no", "_data"};
+
+    public synchronized static PayLogDao getInstance() {
+        if (instance == null) {
+            instance = new PayLogDao();
+        }
+        return instance;
+    }
+
+    private PayLogDao() {
+    }
+
+
+    public void save(PayLog payLog) {
+        SQLiteDatabase db = DbManager.getInstance().openDatabase();
+        String payNo = payLog.getPayNo();
+        db.delete("t_pay_log", "pay_no=?", new String[]{payNo});
+        ContentValues cv = new ContentValues();
+        cv.put("pay_no", payNo);
+        cv.put("_data", PrefUtils.encrypt(JSON.toJSONString(payLog)));
+        db.insert("t_pay_log", null, cv);
+        DbManager.getInstance().closeDatabase();
+    }
+
+    public void clear() {
+        SQLiteDatabase db = DbManager.getInstance().openDatabase();
+        db.delete("t_pay_log", null, null);
+        DbManager.getInstance().closeDatabase();
+    }
+
+    public List<PayLog> loadAll() {
+        List<PayLog> items = new ArrayList<>();
+        SQLiteDatabase db = DbManager.getInstance().openDatabase();
+        Cursor c = db.query("t_pay_log", COLUMNS,
+                null, null, null, null, "_id DESC");
+        if (c != null) {
+            if (c.moveToFirst()) {
+                try {
+                    do {
+                        String data = c.getString(2);
+                        PayLog payLog = JSON.parseObject(PrefUtils.decrypt(data), PayLog.class);
+                        if (payLog != null) {
+                            items.add(payLog);
+                        }
+                    } while (c.moveToNext());
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "JSONException", e);
+                }
+            }
+            c.close();
+        }
+        DbManager.getInstance().closeDatabase();
+        return items;
+    }
+
+    public boolean hasRecords() {
+        SQLiteDatabase db = DbManager.getInstance().openDatabase();
+        long count = DatabaseUtils.queryNumEntries(db, "t_pay_log");
+        DbManager.getInstance().closeDatabase();
+        if (count > 0) {
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+}

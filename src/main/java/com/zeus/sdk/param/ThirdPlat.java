@@ -1,0 +1,8 @@
+package com.zeus.sdk.param;
+
+public enum ThirdPlat
+{
+  WX,
+  QQ,
+  WEIBO
+}
