@@ -131,7 +131,7 @@ public class ServerApi {
                 .append("extension=").append(extension)
                 .append(SdkConfig.getAppKey());
         params.put("sign", EncryptUtils.md5(sb.toString()).toLowerCase());
-        new JsonObjectRequest(Request.Method.POST,
+        NetworkManager.getInstance().addRequest(new JsonObjectRequest(Request.Method.POST,
                 UrlBuilder.buildUrl("/client/user/bindChannelUser"),
                 params,
                 new Response.Listener<JSONObject>() {
@@ -173,7 +173,7 @@ public class ServerApi {
                             callback.onFailed(105, error.getMessage());
                         }
                     }
-                });
+                }));
 
 
     }

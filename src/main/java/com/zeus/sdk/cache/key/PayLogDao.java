@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.zeus.sdk.config.PrefUtils;
 import com.zeus.sdk.cache.db.DbManager;
 import com.zeus.sdk.tools.LogUtils;
@@ -38,7 +40,7 @@ public class PayLogDao {
         db.delete("t_pay_log", "pay_no=?", new String[]{payNo});
         ContentValues cv = new ContentValues();
         cv.put("pay_no", payNo);
-        cv.put("_data", PrefUtils.encrypt(JSON.toJSONString(payLog)));
+        cv.put("_data", PrefUtils.encrypt(JSON.toJSONString(payLog, new SerializeConfig(true))));
         db.insert("t_pay_log", null, cv);
         DbManager.getInstance().closeDatabase();
     }
@@ -59,7 +61,7 @@ public class PayLogDao {
                 try {
                     do {
                         String data = c.getString(2);
-                        PayLog payLog = JSON.parseObject(PrefUtils.decrypt(data), PayLog.class);
+                        PayLog payLog = JSON.parseObject(PrefUtils.decrypt(data), PayLog.class, new ParserConfig(true));
                         if (payLog != null) {
                             items.add(payLog);
                         }

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.zeus.sdk.config.PrefUtils;
 import com.zeus.sdk.cache.db.DbManager;
 import com.zeus.sdk.cache.model.PayResult;
@@ -40,7 +42,7 @@ public class PayResultDao {
         db.delete("t_pay_result", "pay_no=?", new String[]{payNo});
         ContentValues cv = new ContentValues();
         cv.put("pay_no", payNo);
-        cv.put("_data", PrefUtils.encrypt(JSON.toJSONString(payResult)));
+        cv.put("_data", PrefUtils.encrypt(JSON.toJSONString(payResult, new SerializeConfig(true))));
         db.insert("t_pay_result", null, cv);
         DbManager.getInstance().closeDatabase();
     }
@@ -61,7 +63,7 @@ public class PayResultDao {
                 try {
                     do {
                         String data = c.getString(2);
-                        PayResult payResult = JSON.parseObject(PrefUtils.decrypt(data), PayResult.class);
+                        PayResult payResult = JSON.parseObject(PrefUtils.decrypt(data), PayResult.class, new ParserConfig(true));
                         if (payResult != null) {
                             items.add(payResult);
                         }
