@@ -8,6 +8,7 @@ import com.zeus.sdk.device.AesCipher;
 import com.zeus.sdk.tools.EncryptUtils;
 import com.zeus.sdk.tools.MapSignature;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -28,9 +29,11 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
- * Stand-in for the servers the app and the library talk to (the Ares SDK server under /yunsdk),
- * on a free loopback port. It works from what it receives: users by device, tokens it issued,
+ * Stand-in for the servers the app and the library talk to (the Ares SDK server under /yunsdk,
+ * the library's route resolver /domain and its image host /image), on a free loopback port. It works from what it receives: users by device, tokens it issued,
  * signatures checked with the app key of src/main/assets/ares_config.properties.
  */
 public class StandInServer {
@@ -112,9 +115,23 @@ public class StandInServer {
             case "/yunsdk/client/paylog/uploadResult":
                 payResults.addAll(JSON.parseObject(new String(body)).getJSONArray("data").toJavaList(JSONObject.class));
                 return ok(null);
+            case "/domain":
+                return query.get("dn").endsWith(".example") ? "127.0.0.1".getBytes() : new byte[0];
+            case "/image":
+                return png(Integer.parseInt(query.get("w")), Integer.parseInt(query.get("h")));
             default:
                 return null;
         }
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private JSONObject login(String checksum) {

@@ -4,14 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.fentenix.log.LogUtils2;
-import com.fentenix.utils.NetworkProfile;
-import com.fentenix.utils.NetworkState;
+import com.fentenix.device.DeviceIdentifier;
+import com.fentenix.device.NetworkMonitor;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -40,7 +42,7 @@ public class SdkContext {
 	}
 
 	public static String getUtilValue() {
-		return NetworkState.instance.getValue();
+		return NetworkMonitor.getNetworkState().getType().getName();
 	}
 
 	private Context context;
@@ -105,9 +107,9 @@ public class SdkContext {
 	}
 
 	public String getAddress() {
-		if (NetworkState.instance.isAvailable()) {
-			if (NetworkState.instance.isMobile()) {
-				return NetworkState.instance.mobileNetwork.getAddress();
+		if (NetworkMonitor.isConnected()) {
+			if (NetworkMonitor.isMobile()) {
+				return DeviceIdentifier.getIdentifier();
 			} else {
 				return getWlanIp();
 			}
@@ -116,9 +118,10 @@ public class SdkContext {
 	}
 	
 	public String getMacAddress() {
-		NetworkProfile address = NetworkState.instance.getProfile();
+		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		WifiInfo address = wifi == null ? null : wifi.getConnectionInfo();
 		if(address != null){
-			return address.getAdapter().getMacAddress();
+			return address.getMacAddress();
 		}else{
 			return "";
 		}
