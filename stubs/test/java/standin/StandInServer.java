@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the servers the app and the library talk to (the Ares SDK server under /yunsdk,
- * the library's route resolver /domain and its image host /image), on a free loopback port. It works from what it receives: users by device, tokens it issued,
+ * the library's statistics /useractive, route resolver /domain and image host /image), on a free loopback port. It works from what it receives: users by device, tokens it issued,
  * signatures checked with the app key of src/main/assets/ares_config.properties.
  */
 public class StandInServer {
@@ -50,6 +50,7 @@ public class StandInServer {
     public final List<JSONObject> orders = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<JSONObject> payLogs = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<JSONObject> payResults = Collections.synchronizedList(new ArrayList<JSONObject>());
+    public final List<JSONObject> userActive = Collections.synchronizedList(new ArrayList<JSONObject>());
     private long nextUserId = 1;
 
     public StandInServer(String... redemptionCodes) throws IOException {
@@ -114,6 +115,9 @@ public class StandInServer {
                 return ok(null);
             case "/yunsdk/client/paylog/uploadResult":
                 payResults.addAll(JSON.parseObject(new String(body)).getJSONArray("data").toJavaList(JSONObject.class));
+                return ok(null);
+            case "/useractive":
+                userActive.add(JSON.parseObject(new String(body)));
                 return ok(null);
             case "/domain":
                 return query.get("dn").endsWith(".example") ? "127.0.0.1".getBytes() : new byte[0];

@@ -1,0 +1,7 @@
+package com.fentenix.statistics.net;
+
+public enum UploadMode {
+	NeverTry,
+	Direct,
+	ViaProxy
+}

@@ -1,0 +1,85 @@
+package com.fentenix.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.fentenix.statistics.data.AppInfo;
+import com.fentenix.statistics.data.EventInfo;
+import com.fentenix.statistics.data.UserInfo;
+import com.fentenix.statistics.tracer.Statistics;
+import com.fentenix.statistics.tracer.TraceSender;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.HostRunner;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+	private static List<String> eventIds(StandInServer server) {
+		List<String> ids = new ArrayList<>();
+		synchronized (server.userActive) {
+			for (JSONObject upload : server.userActive) {
+				JSONArray events = upload.getJSONArray("EventArray");
+				for (int i = 0; events != null && i < events.size(); i++) {
+					ids.add(events.getJSONObject(i).getString("id"));
+				}
+			}
+		}
+		return ids;
+	}
+
+	@Test
+	public void recordedEventsReachTheServerAndLeaveTheLogOnFailure() throws Exception {
+		StandInServer server = HostRunner.startStandIns();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 40000);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String url = "http://127.0.0.1:" + server.port() + "/useractive";
+		Statistics.init(activity, null, new EventInfo("app1", "c42", "1.0"), new AppInfo("com.example", "Example", "2.1"),
+				new UserInfo("u7", "tester"), url, url, true);
+		Statistics.recordEvent("login", "Login", Collections.singletonMap("way", "sms"));
+		Statistics.recordEvent("pay", "Pay", Collections.singletonMap("amount", "6"));
+		Statistics.upload();
+
+		assertTrue(HostRunner.idleUntil(() -> eventIds(server).containsAll(List.of("login", "pay"))
+				&& !Statistics.getLogFile().exists(), 10000));
+		JSONObject first = server.userActive.get(0);
+		assertNotNull(first.getJSONArray("softlist"));
+		for (JSONObject upload : server.userActive) {
+			assertEquals("c42", upload.getJSONObject("header").getString("channel"));
+			assertEquals("com.example", upload.getJSONObject("AppInfo").getString("packageName"));
+			assertEquals("u7", upload.getJSONObject("UserInfo").getString("userId"));
+			assertNotNull(upload.getJSONObject("DeviceInfo").getString("deviceHash"));
+		}
+
+		int uploads = server.userActive.size();
+		TraceSender.primaryUrl = "http://127.0.0.1:" + server.port() + "/nowhere";
+		Statistics.recordEvent("exit", "Exit", null);
+		Statistics.upload();
+		File log = Statistics.getLogFile();
+		assertTrue(HostRunner.idleUntil(() -> log.length() > 0, 5000));
+		assertTrue(HostRunner.idleUntil(() -> ShadowLog.getLogsForTag("TraceSender").stream()
+				.anyMatch(item -> item.msg.contains("Upload FAILED")), 5000));
+		assertEquals(uploads, server.userActive.size());
+		assertTrue(log.length() > 0);
+		assertFalse(eventIds(server).contains("exit"));
+	}
+}
