@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,7 +34,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the servers the app and the library talk to (the Ares SDK server under /yunsdk,
- * the library's statistics /useractive, route resolver /domain and image host /image), on a free loopback port. It works from what it receives: users by device, tokens it issued,
+ * the library's pay and account server /payapi (PayStandIn), statistics /useractive, route resolver /domain and image host /image), on a free loopback port. It works from what it receives: users by device, tokens it issued,
  * signatures checked with the app key of src/main/assets/ares_config.properties.
  */
 public class StandInServer {
@@ -52,6 +53,7 @@ public class StandInServer {
     public final List<JSONObject> payResults = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<JSONObject> userActive = Collections.synchronizedList(new ArrayList<JSONObject>());
     private long nextUserId = 1;
+    public final PayStandIn pay = new PayStandIn();
 
     public StandInServer(String... redemptionCodes) throws IOException {
         this.redemptionCodes = new HashSet<>(Arrays.asList(redemptionCodes));
@@ -116,6 +118,8 @@ public class StandInServer {
             case "/yunsdk/client/paylog/uploadResult":
                 payResults.addAll(JSON.parseObject(new String(body)).getJSONArray("data").toJavaList(JSONObject.class));
                 return ok(null);
+            case "/payapi":
+                return pay.answer(JSON.parseObject(new String(body, StandardCharsets.UTF_8)));
             case "/useractive":
                 userActive.add(JSON.parseObject(new String(body)));
                 return ok(null);
