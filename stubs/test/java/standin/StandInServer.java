@@ -53,7 +53,7 @@ public class StandInServer {
     public final List<JSONObject> payResults = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final List<JSONObject> userActive = Collections.synchronizedList(new ArrayList<JSONObject>());
     private long nextUserId = 1;
-    public final PayStandIn pay = new PayStandIn();
+    public final PayStandIn pay;
 
     public StandInServer(String... redemptionCodes) throws IOException {
         this.redemptionCodes = new HashSet<>(Arrays.asList(redemptionCodes));
@@ -63,6 +63,7 @@ public class StandInServer {
         }
         appKey = config.getProperty("appKey").trim();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        pay = new PayStandIn(port());
         server.createContext("/", this::handle);
         server.start();
     }

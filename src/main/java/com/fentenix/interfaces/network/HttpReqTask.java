@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.network.framwork.ABSIO;
 import com.fentenix.interfaces.network.protocol.request.LoginReq;
 import com.fentenix.interfaces.network.protocol.request.ModifyPasswordReq;
@@ -137,5 +138,32 @@ public class HttpReqTask {
 
 	public void queryChargeList(QueryChargeListRequest req, IHttpReqTaskListener listener) {
 		post(CMD_CHARGE_LIST, req, listener);
+	}
+
+	public void order(OrderBean orderBean, IHttpReqTaskListener listener) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("TT", orderBean.getTT());
+			body.put("PayType", orderBean.getPayType());
+			body.put("PayTypeKey", orderBean.getPayTypeKey());
+			body.put("GoodsName", orderBean.getGoodsName());
+			body.put("Price", orderBean.getPrice());
+			body.put("Charge", orderBean.isCharge());
+		} catch (JSONException e) {
+		}
+		post(CMD_ORDER, body, listener);
+	}
+
+	/**
+	 * 查询支付（CMD_QUERY_PAY）或充值（CMD_QUERY_CHARGE）结果
+	 */
+	public void queryResult(int cmdId, String tt, String ot, IHttpReqTaskListener listener) {
+		JSONObject body = new JSONObject();
+		try {
+			body.put("TT", tt);
+			body.put("OT", ot);
+		} catch (JSONException e) {
+		}
+		post(cmdId, body, listener);
 	}
 }
