@@ -1,6 +1,7 @@
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -66,6 +67,20 @@ public class StandInServer {
         pay = new PayStandIn(port());
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The ids of the statistics events received so far. */
+    public List<String> eventIds() {
+        List<String> ids = new ArrayList<>();
+        synchronized (userActive) {
+            for (JSONObject upload : userActive) {
+                JSONArray events = upload.getJSONArray("EventArray");
+                for (int i = 0; events != null && i < events.size(); i++) {
+                    ids.add(events.getJSONObject(i).getString("id"));
+                }
+            }
+        }
+        return ids;
     }
 
     public int port() {

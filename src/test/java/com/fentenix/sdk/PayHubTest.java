@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.cashier.CashierPricing;
@@ -102,19 +101,6 @@ public class PayHubTest {
 		return null;
 	}
 
-	private static List<String> eventIds(StandInServer server) {
-		List<String> ids = new ArrayList<>();
-		synchronized (server.userActive) {
-			for (JSONObject upload : server.userActive) {
-				JSONArray events = upload.getJSONArray("EventArray");
-				for (int i = 0; events != null && i < events.size(); i++) {
-					ids.add(events.getJSONObject(i).getString("id"));
-				}
-			}
-		}
-		return ids;
-	}
-
 	@Test
 	public void sdkRoutePaysOrCancels() {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 40000);
@@ -125,8 +111,11 @@ public class PayHubTest {
 		StandInPayChannel.setPays(true);
 		hub.startPay(activity, order(3, "ali", true, "TT-sdk1"), 0);
 		expect(90500);
-		Statistics.upload();
-		assertTrue(HostRunner.idleUntil(() -> eventIds(server).contains("pay_success"), 5000));
+		// asked again while the tracer is still busy with the installed-package list
+		assertTrue(HostRunner.idleUntil(() -> {
+			Statistics.upload();
+			return server.eventIds().contains("pay_success");
+		}, 5000));
 
 		StandInPayChannel.setPays(false);
 		hub.startPay(activity, order(3, "ali", true, "TT-sdk2"), 0);

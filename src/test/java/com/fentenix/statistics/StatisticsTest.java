@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Environment;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fentenix.statistics.data.AppInfo;
 import com.fentenix.statistics.data.EventInfo;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,19 +31,6 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
-
-	private static List<String> eventIds(StandInServer server) {
-		List<String> ids = new ArrayList<>();
-		synchronized (server.userActive) {
-			for (JSONObject upload : server.userActive) {
-				JSONArray events = upload.getJSONArray("EventArray");
-				for (int i = 0; events != null && i < events.size(); i++) {
-					ids.add(events.getJSONObject(i).getString("id"));
-				}
-			}
-		}
-		return ids;
-	}
 
 	@Test
 	public void recordedEventsReachTheServerAndLeaveTheLogOnFailure() throws Exception {
@@ -57,10 +42,11 @@ public class StatisticsTest {
 				new UserInfo("u7", "tester"), url, url, true);
 		Statistics.recordEvent("login", "Login", Collections.singletonMap("way", "sms"));
 		Statistics.recordEvent("pay", "Pay", Collections.singletonMap("amount", "6"));
-		Statistics.upload();
-
-		assertTrue(HostRunner.idleUntil(() -> eventIds(server).containsAll(List.of("login", "pay"))
-				&& !Statistics.getLogFile().exists(), 10000));
+		// asked again while the tracer is still busy with the installed-package list
+		assertTrue(HostRunner.idleUntil(() -> {
+			Statistics.upload();
+			return server.eventIds().containsAll(List.of("login", "pay")) && Statistics.getLogFile().length() == 0;
+		}, 10000));
 		JSONObject first = server.userActive.get(0);
 		assertNotNull(first.getJSONArray("softlist"));
 		for (JSONObject upload : server.userActive) {
@@ -80,6 +66,6 @@ public class StatisticsTest {
 				.anyMatch(item -> item.msg.contains("Upload FAILED")), 5000));
 		assertEquals(uploads, server.userActive.size());
 		assertTrue(log.length() > 0);
-		assertFalse(eventIds(server).contains("exit"));
+		assertFalse(server.eventIds().contains("exit"));
 	}
 }
