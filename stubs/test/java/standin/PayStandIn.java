@@ -28,8 +28,9 @@ public class PayStandIn {
     private final Random random = new Random();
     private String loggedIn;
     private static final String CHANNEL = StandInPayChannel.class.getName();
+    private static boolean cardsPay = false;
     /** the pay types it offers: key wx and ali are paid in the channel's SDK, qq and union on a web page,
-     * gc and tc (cards) are settled by the server itself */
+     * gc and tc (cards) are settled by the server itself, unpaid unless a test sets them to pay */
     private final JSONArray payTypes = JSON.parseArray("[{ID:1,Name:'微信',Key:'wx',Entry:'" + CHANNEL + "'},"
             + "{ID:2,Name:'QQ钱包',Key:'qq'},{ID:3,Name:'支付宝',Key:'ali',Entry:'" + CHANNEL + "'},"
             + "{ID:4,Name:'网银',Key:'union'},{ID:5,Name:'游戏卡',Key:'gc'},{ID:6,Name:'话费卡',Key:'tc'}]");
@@ -41,6 +42,11 @@ public class PayStandIn {
 
     PayStandIn(int port) {
         this.port = port;
+    }
+
+    /** For tests only: whether the next card orders (Invoke "NO") are paid. */
+    public static void setCardsPay(boolean cardsPay) {
+        PayStandIn.cardsPay = cardsPay;
     }
 
     /** The channel or web page reports the order paid. */
@@ -169,7 +175,7 @@ public class PayStandIn {
                 .fluentPut("Charge", req.getBooleanValue("Charge")).fluentPut("Paid", false);
         orders.put(ot, order);
         pendingByTT.put(tt, ot);
-        if (invoke.equals("NO")) {
+        if (invoke.equals("NO") && cardsPay) {
             notifyPaid(ot);
         }
         String payParam = invoke.equals("WEB") ? "http://127.0.0.1:" + port + "/webpay?OT=" + ot

@@ -40,9 +40,6 @@ public class AresSDK {
     }
 
     public void onResume() {
-        if (context == null) {
-            return;
-        }
         // 上传离线时缓存的支付日志和结果
         PayLogUploader.getInstance().upload(context);
         PayResultUploader.getInstance().upload(context);

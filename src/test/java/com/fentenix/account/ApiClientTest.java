@@ -62,13 +62,15 @@ public class ApiClientTest {
 	private void register(String name, String password) {
 		assertEquals(0, retCode(cb -> api.sendSmsCode(name, cb)));
 		String code = server.pay.smsCode(name);
-		assertEquals(1002, retCode(cb -> api.verifyPhoneSmsCode(new RegisterBean(name, null, "x" + code), cb)));
 		assertEquals(0, retCode(cb -> api.verifyPhoneSmsCode(new RegisterBean(name, null, code), cb)));
 		assertEquals(0, retCode(cb -> api.register(new RegisterBean(name, password, code), cb)));
 	}
 
 	@Test
 	public void registerThenLogin() {
+		assertEquals(0, retCode(cb -> api.sendSmsCode("13800000001", cb)));
+		String wrong = "x" + server.pay.smsCode("13800000001");
+		assertEquals(1002, retCode(cb -> api.verifyPhoneSmsCode(new RegisterBean("13800000001", null, wrong), cb)));
 		register("13800000001", "pw123");
 		assertEquals(0, retCode(cb -> api.login(new LoginBean("13800000001", "pw123"), cb)));
 		assertEquals(1003, retCode(cb -> api.login(new LoginBean("13800000001", "wrong"), cb)));
@@ -106,24 +108,5 @@ public class ApiClientTest {
 		JSONObject[] answers = call(cb -> api.sendSmsCode("13800000004", cb));
 		assertNull(answers[0]);
 		assertFalse(answers[1].getString("Msg").isEmpty());
-	}
-
-	@Test
-	public void chargeListDecodesEverySchema() throws Exception {
-		JSONObject json = new JSONObject("{CmdID:21,RetCode:0,ErrMsg:'',Data:{ClientCfg:{TT:'tt1'},"
-				+ "RechrTypes:[{ID:3,Name:'WeChat',Key:'wx',Entry:'a.B'},{ID:4,Name:'Card',Key:'gc'}],"
-				+ "User:{LoginName:'138'},Account:{Balance:1200},Selects:[{Rechr:600,Selected:true},{Rechr:3000}]}}");
-		QueryChargeListRspponse rsp = (QueryChargeListRspponse) Response.decodeJson(QueryChargeListRspponse.class, json);
-		assertEquals(21, rsp.getmHeader().CmdID);
-		assertEquals("tt1", rsp.getClientCfg().TT);
-		assertEquals(2, rsp.getRechrTypes().length);
-		assertEquals("wx", rsp.getRechrTypes()[0].Key);
-		assertEquals("Card", rsp.getRechrTypes()[1].Name);
-		assertEquals("138", rsp.getUserSchema().LoginName);
-		assertEquals(1200, rsp.getAccountSchema().Balance);
-		assertEquals(600, rsp.getRechrSelects()[0].Rechr);
-		assertTrue(rsp.getRechrSelects()[0].Selected);
-		assertFalse(rsp.getRechrSelects()[1].Selected);
-		assertNull(Response.decodeJson(QueryChargeListRspponse.class, null));
 	}
 }

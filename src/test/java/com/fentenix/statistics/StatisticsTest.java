@@ -1,7 +1,6 @@
 package com.fentenix.statistics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -56,16 +56,28 @@ public class StatisticsTest {
 			assertNotNull(upload.getJSONObject("DeviceInfo").getString("deviceHash"));
 		}
 
+		// both the primary and the proxy URL refused: the events stay in the log, past the 4 KB buffer
 		int uploads = server.userActive.size();
-		TraceSender.primaryUrl = "http://127.0.0.1:" + server.port() + "/nowhere";
-		Statistics.recordEvent("exit", "Exit", null);
+		String nowhere = "http://127.0.0.1:" + server.port() + "/nowhere";
+		TraceSender.primaryUrl = nowhere;
+		TraceSender.proxyUrl = nowhere;
+		List<String> failed = new ArrayList<>();
+		for (int i = 0; i < 80; i++) {
+			failed.add("exit" + i);
+			Statistics.recordEvent("exit" + i, "Exit", Collections.singletonMap("level", String.valueOf(i)));
+		}
 		Statistics.upload();
 		File log = Statistics.getLogFile();
-		assertTrue(HostRunner.idleUntil(() -> log.length() > 0, 5000));
 		assertTrue(HostRunner.idleUntil(() -> ShadowLog.getLogsForTag("TraceSender").stream()
 				.anyMatch(item -> item.msg.contains("Upload FAILED")), 5000));
+		assertTrue(log.length() > 4096);
 		assertEquals(uploads, server.userActive.size());
-		assertTrue(log.length() > 0);
-		assertFalse(server.eventIds().contains("exit"));
+
+		// the primary still refused, the proxy URL delivers every event recorded meanwhile
+		TraceSender.proxyUrl = url;
+		assertTrue(HostRunner.idleUntil(() -> {
+			Statistics.upload();
+			return server.eventIds().containsAll(failed);
+		}, 10000));
 	}
 }

@@ -89,7 +89,7 @@ public class StatisticsTracer extends Object implements Handler.Callback {
 		FileOutputStream fos = null;
 
 		File file = this.getLogFile();
-		if (logFile == null || logFile.length() <= bufferSize) {
+		if (logFile == null || logFile.length() <= maxFileSize) {
 			StorageInfo sinfo = null;
 			if (useExternalStorage) {
 				sinfo = StorageHelper.getExternalInfo();

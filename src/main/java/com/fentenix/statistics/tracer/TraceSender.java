@@ -96,7 +96,7 @@ public class TraceSender implements Runnable {
 			statisticsResult = this.sendRequest(primaryUrl, host, method, data);
 			if (!statisticsResult) {
 				// if the primary upload fails,then turn to the proxy upload
-				String proxyUrl = this.getProxyHost();
+				String proxyUrl = TraceSender.proxyUrl;
 				if (proxyUrl != null) {
 					statisticsResult = this.sendRequest(proxyUrl, null, method, data);
 				}

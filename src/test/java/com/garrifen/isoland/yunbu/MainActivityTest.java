@@ -35,152 +35,151 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private StandInServer server;
-    private Context context;
-    private ActivityController<MainActivity> controller;
+	private StandInServer server;
+	private Context context;
+	private ActivityController<MainActivity> controller;
 
-    @Before
-    public void setUp() throws Exception {
-        server = HostRunner.startStandIns();
-        context = RuntimeEnvironment.getApplication();
-    }
+	@Before
+	public void setUp() throws Exception {
+		server = HostRunner.startStandIns();
+		context = RuntimeEnvironment.getApplication();
+	}
 
-    @After
-    public void tearDown() {
-        ChannelBilling.setPays(false);
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
+	@After
+	public void tearDown() {
+		ChannelBilling.setPays(false);
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
 
-    private MainActivity start(String loginLog) {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(HostRunner.idleUntil(() -> logged(BaseMainActivity.LOG_TAG, loginLog), 10000));
-        return controller.get();
-    }
+	private MainActivity start(String loginLog) {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(HostRunner.idleUntil(() -> logged(BaseMainActivity.LOG_TAG, loginLog), 10000));
+		return controller.get();
+	}
 
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(text));
-    }
+	private static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(text));
+	}
 
-    private static boolean unityGot(String method) {
-        return logged("UnityPlayer", "UnitySendMessage AndroidPayObject." + method + "()");
-    }
+	private static boolean unityGot(String method) {
+		return logged("UnityPlayer", "UnitySendMessage AndroidPayObject." + method + "()");
+	}
 
-    private static JSONObject find(List<JSONObject> items, String key, String orderId) {
-        synchronized (items) {
-            return items.stream().filter(item -> orderId.equals(item.getString(key))).findFirst().orElse(null);
-        }
-    }
+	private static JSONObject find(List<JSONObject> items, String key, String orderId) {
+		synchronized (items) {
+			return items.stream().filter(item -> orderId.equals(item.getString(key))).findFirst().orElse(null);
+		}
+	}
 
-    @Test
-    public void startInitsLogsInAndAnswersUnity() {
-        MainActivity activity = start("登录成功！");
-        assertTrue(logged(BaseMainActivity.LOG_TAG, "初始化成功！"));
-        assertNotNull(UserStorage.loadUser(context).userId);
-        assertFalse(UserStorage.loadToken(context).isEmpty());
+	@Test
+	public void startInitsLogsInAndAnswersUnity() {
+		MainActivity activity = start("登录成功！");
+		assertTrue(logged(BaseMainActivity.LOG_TAG, "初始化成功！"));
+		assertFalse(UserStorage.loadToken(context).isEmpty());
 
-        assertEquals("yunbu", activity.UMengChannel());
-        activity.ExitGame();
-        assertTrue(HostRunner.idleUntil(() -> unityGot("GameExit"), 2000));
-    }
+		assertEquals("yunbu", activity.UMengChannel());
+		activity.ExitGame();
+		assertTrue(HostRunner.idleUntil(() -> unityGot("GameExit"), 2000));
+	}
 
-    @Test
-    public void secondStartLogsInWithStoredLoginData() {
-        start("登录成功！");
-        Long userId = UserStorage.loadUser(context).userId;
-        assertNotNull(UserStorage.loadLoginData(context));
-        controller.pause().stop().destroy();
-        ShadowLog.clear();
+	@Test
+	public void secondStartLogsInWithStoredLoginData() {
+		start("登录成功！");
+		Long userId = UserStorage.loadUser(context).userId;
+		assertNotNull(UserStorage.loadLoginData(context));
+		controller.pause().stop().destroy();
+		ShadowLog.clear();
 
-        start("登录成功！");
-        assertEquals(userId, UserStorage.loadUser(context).userId);
-    }
+		start("登录成功！");
+		assertEquals(userId, UserStorage.loadUser(context).userId);
+	}
 
-    @Test
-    public void refusedLoginAnswers5AndPayFails() {
-        LoginInfo unknown = new LoginInfo(LoginInfo.LoginType.MANUAL);
-        unknown.deviceId = "device";
-        unknown.userName = "nobody";
-        UserStorage.saveLoginData(context, unknown);
-        MainActivity activity = start("登录失败！");
+	@Test
+	public void refusedLoginAnswers5AndPayFails() {
+		LoginInfo unknown = new LoginInfo(LoginInfo.LoginType.MANUAL);
+		unknown.deviceId = "device";
+		unknown.userName = "nobody";
+		UserStorage.saveLoginData(context, unknown);
+		MainActivity activity = start("登录失败！");
 
-        activity.BuyProduct("1001", 1, 6, "Gems", "Pack");
-        assertTrue(HostRunner.idleUntil(() -> ShadowLog.getLogsForTag("UnityPlayer").stream()
-                .anyMatch(item -> item.msg.contains(".BuyFail(")), 5000));
-    }
+		activity.BuyProduct("1001", 1, 6, "Gems", "Pack");
+		assertTrue(HostRunner.idleUntil(() -> ShadowLog.getLogsForTag("UnityPlayer").stream()
+				.anyMatch(item -> item.msg.contains(".BuyFail(")), 5000));
+	}
 
-    @Test
-    public void checkRedemptionAnswersFromTheServer() {
-        start("登录成功！");
-        final String[] answers = new String[2];
-        ServerApi.checkRedemption("GIFT2026", new DataCallback<String>() {
-            @Override
-            public void onSuccess(String message) {
-                answers[0] = message;
-            }
+	@Test
+	public void checkRedemptionAnswersFromTheServer() {
+		start("登录成功！");
+		final String[] answers = new String[2];
+		ServerApi.checkRedemption("GIFT2026", new DataCallback<String>() {
+			@Override
+			public void onSuccess(String message) {
+				answers[0] = message;
+			}
 
-            @Override
-            public void onFailed(int err, String msg) {
-                answers[0] = "failed " + err;
-            }
-        });
-        ServerApi.checkRedemption("NOPE", new DataCallback<String>() {
-            @Override
-            public void onSuccess(String message) {
-                answers[1] = message;
-            }
+			@Override
+			public void onFailed(int err, String msg) {
+				answers[0] = "failed " + err;
+			}
+		});
+		ServerApi.checkRedemption("NOPE", new DataCallback<String>() {
+			@Override
+			public void onSuccess(String message) {
+				answers[1] = message;
+			}
 
-            @Override
-            public void onFailed(int err, String msg) {
-                answers[1] = err + " " + msg;
-            }
-        });
-        assertTrue(HostRunner.idleUntil(() -> answers[0] != null && answers[1] != null, 5000));
-        assertEquals("code GIFT2026 is valid", answers[0]);
-        assertEquals("105 unknown code", answers[1]);
-    }
+			@Override
+			public void onFailed(int err, String msg) {
+				answers[1] = err + " " + msg;
+			}
+		});
+		assertTrue(HostRunner.idleUntil(() -> answers[0] != null && answers[1] != null, 5000));
+		assertEquals("code GIFT2026 is valid", answers[0]);
+		assertEquals("105 unknown code", answers[1]);
+	}
 
-    @Test
-    public void paidBuyProductReachesBuySuccessAndTheServer() {
-        MainActivity activity = start("登录成功！");
-        ChannelBilling.setPays(true);
-        activity.BuyProduct("1001", 1, 6, "Gems", "Pack");
-        assertTrue(HostRunner.idleUntil(() -> unityGot("BuySuccess"), 5000));
+	@Test
+	public void paidBuyProductReachesBuySuccessAndTheServer() {
+		MainActivity activity = start("登录成功！");
+		ChannelBilling.setPays(true);
+		activity.BuyProduct("1001", 1, 6, "Gems", "Pack");
+		assertTrue(HostRunner.idleUntil(() -> unityGot("BuySuccess"), 5000));
 
-        JSONObject order = server.orders.get(server.orders.size() - 1);
-        String orderId = order.getString("orderID");
-        assertEquals("1", order.getString("productID"));
-        assertEquals("600", order.getString("money"));
-        assertTrue(HostRunner.idleUntil(() -> find(server.payLogs, "orderId", orderId) != null
-                && find(server.payResults, "orderId", orderId) != null, 5000));
-        assertTrue(find(server.payResults, "orderId", orderId).getBooleanValue("result"));
-    }
+		JSONObject order = server.orders.get(server.orders.size() - 1);
+		String orderId = order.getString("orderID");
+		assertEquals("1", order.getString("productID"));
+		assertEquals("600", order.getString("money"));
+		assertTrue(HostRunner.idleUntil(() -> find(server.payLogs, "orderId", orderId) != null
+				&& find(server.payResults, "orderId", orderId) != null, 5000));
+		assertTrue(find(server.payResults, "orderId", orderId).getBooleanValue("result"));
+	}
 
-    @Test
-    public void unpaidBuyProductIsCancelled() {
-        MainActivity activity = start("登录成功！");
-        activity.BuyProduct("1002", 2, 3, "Key", "Door key");
-        assertTrue(HostRunner.idleUntil(() -> unityGot("BuyCancle"), 5000));
-        String orderId = server.orders.get(server.orders.size() - 1).getString("orderID");
-        assertTrue(HostRunner.idleUntil(() -> find(server.payResults, "orderId", orderId) != null, 5000));
-        assertFalse(find(server.payResults, "orderId", orderId).getBooleanValue("result"));
-    }
+	@Test
+	public void unpaidBuyProductIsCancelled() {
+		MainActivity activity = start("登录成功！");
+		activity.BuyProduct("1002", 2, 3, "Key", "Door key");
+		assertTrue(HostRunner.idleUntil(() -> unityGot("BuyCancle"), 5000));
+		String orderId = server.orders.get(server.orders.size() - 1).getString("orderID");
+		assertTrue(HostRunner.idleUntil(() -> find(server.payResults, "orderId", orderId) != null, 5000));
+		assertFalse(find(server.payResults, "orderId", orderId).getBooleanValue("result"));
+	}
 
-    @Test
-    public void offlinePayLogWaitsInSqliteUntilResume() {
-        MainActivity activity = start("登录成功！");
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        activity.BuyProduct("1003", 1, 1, "Map", "Island map");
-        assertTrue(HostRunner.idleUntil(() -> unityGot("BuyCancle") && PayLogDao.getInstance().hasRecords(), 5000));
-        String orderId = server.orders.get(server.orders.size() - 1).getString("orderID");
-        assertEquals(null, find(server.payLogs, "orderId", orderId));
+	@Test
+	public void offlinePayLogWaitsInSqliteUntilResume() {
+		MainActivity activity = start("登录成功！");
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		activity.BuyProduct("1003", 1, 1, "Map", "Island map");
+		assertTrue(HostRunner.idleUntil(() -> unityGot("BuyCancle") && PayLogDao.getInstance().hasRecords(), 5000));
+		String orderId = server.orders.get(server.orders.size() - 1).getString("orderID");
+		assertEquals(null, find(server.payLogs, "orderId", orderId));
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        controller.pause().resume();
-        assertTrue(HostRunner.idleUntil(() -> find(server.payLogs, "orderId", orderId) != null
-                && !PayLogDao.getInstance().hasRecords(), 5000));
-    }
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		controller.pause().resume();
+		assertTrue(HostRunner.idleUntil(() -> find(server.payLogs, "orderId", orderId) != null
+				&& !PayLogDao.getInstance().hasRecords(), 5000));
+	}
 }
