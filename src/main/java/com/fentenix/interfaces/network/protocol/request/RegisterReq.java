@@ -12,7 +12,11 @@ public class RegisterReq extends ABSIO {
 	private final String smsCode;
 
 	public RegisterReq(RegisterBean bean) {
-		this.loginName = bean.getLoginName();
+		this(bean.getLoginName(), bean);
+	}
+
+	protected RegisterReq(String loginName, RegisterBean bean) {
+		this.loginName = loginName;
 		this.password = bean.getPassword();
 		this.smsCode = bean.getSmsCode();
 	}
