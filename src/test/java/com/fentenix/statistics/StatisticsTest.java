@@ -66,11 +66,13 @@ public class StatisticsTest {
 			failed.add("exit" + i);
 			Statistics.recordEvent("exit" + i, "Exit", Collections.singletonMap("level", String.valueOf(i)));
 		}
-		Statistics.upload();
 		File log = Statistics.getLogFile();
-		assertTrue(HostRunner.idleUntil(() -> ShadowLog.getLogsForTag("TraceSender").stream()
-				.anyMatch(item -> item.msg.contains("Upload FAILED")), 5000));
-		assertTrue(log.length() > 4096);
+		// asked again: an upload asked for before may already have failed with only part of the events
+		assertTrue(HostRunner.idleUntil(() -> {
+			Statistics.upload();
+			return log.length() > 4096 && ShadowLog.getLogsForTag("TraceSender").stream()
+					.anyMatch(item -> item.msg.contains("Upload FAILED"));
+		}, 10000));
 		assertEquals(uploads, server.userActive.size());
 
 		// the primary still refused, the proxy URL delivers every event recorded meanwhile
