@@ -28,7 +28,7 @@ public class SdkContext {
 	public String message = "";
 	public String detail = "";
 
-	private static SdkContext instance = null;
+	private static volatile SdkContext instance = null;
 
 	public static SdkContext getInstance() {
 		if (instance == null) {

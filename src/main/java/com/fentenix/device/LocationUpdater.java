@@ -1,5 +1,6 @@
 package com.fentenix.device;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -16,10 +17,10 @@ final class LocationUpdater implements LocationListener
 	
 	public final void onLocationChanged(Location location)
 	{
-		LocationManager locationManager = null;
+		LocationManager locationManager = (LocationManager) owner.getSystemService(Context.LOCATION_SERVICE);
 		
 		locationManager.removeUpdates(this);		
-		locationManager.setTestProviderEnabled(null, false);
+		locationManager.setTestProviderEnabled(location.getProvider(), false);
 	}
 
 	public final void onProviderDisabled(String provider)

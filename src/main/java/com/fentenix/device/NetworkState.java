@@ -119,6 +119,9 @@ public class NetworkState
             conn.getContent();
             result = true;
 		} catch (Exception e) {
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return result;
 	}

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 
@@ -18,10 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,6 +38,15 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
+
+	/** the whole lines in the file */
+	private static long lines(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath())).chars().filter(c -> c == '\n').count();
+		} catch (IOException e) {
+			return -1;
+		}
+	}
 
 	@Test
 	public void recordedEventsReachTheServerAndLeaveTheLogOnFailure() throws Exception {
@@ -62,7 +78,7 @@ public class StatisticsTest {
 		TraceSender.primaryUrl = nowhere;
 		TraceSender.proxyUrl = nowhere;
 		List<String> failed = new ArrayList<>();
-		for (int i = 0; i < 80; i++) {
+		for (int i = 0; i < 250; i++) {
 			failed.add("exit" + i);
 			Statistics.recordEvent("exit" + i, "Exit", Collections.singletonMap("level", String.valueOf(i)));
 		}
@@ -70,16 +86,31 @@ public class StatisticsTest {
 		// asked again: an upload asked for before may already have failed with only part of the events
 		assertTrue(HostRunner.idleUntil(() -> {
 			Statistics.upload();
-			return log.length() > 4096 && ShadowLog.getLogsForTag("TraceSender").stream()
-					.anyMatch(item -> item.msg.contains("Upload FAILED"));
+			return log.length() > 4096 && lines(log) == 250
+					&& ShadowLog.getLogsForTag("TraceSender").stream().anyMatch(item -> item.msg.contains("Upload FAILED"));
 		}, 10000));
 		assertEquals(uploads, server.userActive.size());
+		// a line cut short, as by a crash while writing
+		Files.write(log.toPath(), "{\"id\":\"cut\n".getBytes(), StandardOpenOption.APPEND);
 
-		// the primary still refused, the proxy URL delivers every event recorded meanwhile
+		// the primary still refused, the proxy URL delivers every event recorded meanwhile, 200 at a time
 		TraceSender.proxyUrl = url;
 		assertTrue(HostRunner.idleUntil(() -> {
 			Statistics.upload();
 			return server.eventIds().containsAll(failed);
+		}, 10000));
+
+		// external storage with room: the log goes there only with the permission to write it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 40000);
+		assertTrue(Statistics.getLogFile().getPath().startsWith(activity.getFilesDir().getPath()));
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 1000, 1000);
+		assertTrue(Statistics.getLogFile().getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+		Statistics.recordEvent("external", "External", null);
+		assertTrue(HostRunner.idleUntil(() -> {
+			Statistics.upload();
+			return server.eventIds().contains("external");
 		}, 10000));
 	}
 }

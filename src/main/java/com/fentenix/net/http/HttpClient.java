@@ -42,9 +42,13 @@ public class HttpClient {
 		}
 		if (data != null) {
 			conn.setDoOutput(true);
-			OutputStream out = conn.getOutputStream();
+			OutputStream out = null;
 			try {
+				out = conn.getOutputStream();
 				out.write(data);
+			} catch (IOException e) {
+				conn.disconnect();
+				throw e;
 			} finally {
 				IoUtils.close(out);
 			}

@@ -250,7 +250,7 @@ public class SdkMainPayHub {
 						IPayLoadingDialog.dismissDialog();
 
 						Logger.info(logTag, "获取充值列表",
-								json.toString());
+								String.valueOf(json));
 
 						if (json != null) {
 							Logger.info(logTag, json.toString());

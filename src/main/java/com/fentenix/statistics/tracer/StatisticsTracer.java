@@ -2,6 +2,7 @@ package com.fentenix.statistics.tracer;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -144,7 +145,7 @@ public class StatisticsTracer extends Object implements Handler.Callback {
 		handler.sendEmptyMessageDelayed(1025, delay);
 	}
 
-	protected void append2(String str) {
+	protected synchronized void append2(String str) {
 		activeBuffer.append(str);
 		if (activeBuffer.size() >= bufferSize)
 			this.scheduleFlush();
@@ -159,16 +160,17 @@ public class StatisticsTracer extends Object implements Handler.Callback {
 	 * get the current statistics file
 	 */
 	public File getLogFile() {
+		boolean writable = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Context context = DeviceInfo.getInstance().getContext();
-			context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			writable = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		}
 		DeviceInfo deviceInfo = DeviceInfo.getInstance();
 		String subPath = logDirName + File.separator + deviceInfo.getPackageName();
 		boolean external = false;
 		boolean noSpace = false;
 		File dir = null;
-		StorageInfo exinfo = StorageHelper.getExternalInfo();
+		StorageInfo exinfo = writable ? StorageHelper.getExternalInfo() : null;
 		StorageInfo ininfo = StorageHelper.getInternalInfo();
 		if (exinfo != null && exinfo.getAvailableSize() > maxStorageSize) {
 			// if the external storage is enough, use external storage
@@ -191,7 +193,7 @@ public class StatisticsTracer extends Object implements Handler.Callback {
 			dir = new File(intSdPath, subPath);
 		}
 		dir = this.ensureDirectory(dir);
-		useExternalStorage = false;
+		useExternalStorage = external;
 		return dir != null ? new File(dir, "statistics.log") : null;
 	}
 
@@ -205,8 +207,10 @@ public class StatisticsTracer extends Object implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1024:
-			if (uploading)
+			if (uploading) {
+				handler.sendEmptyMessageDelayed(1024, flushIntervalMs);
 				break;
+			}
 			if (uploadEnabled) {
 				DeviceInfo deviceInfo = DeviceInfo.getInstance();
 				long softListTime = deviceInfo.getSoftListTime();
@@ -253,12 +257,12 @@ public class StatisticsTracer extends Object implements Handler.Callback {
 				scheduleUploadDelayed(0);
 			} else {
 				if (logFile != null) {
-					logFile.delete();
+					TraceSender.removeSentRecords(logFile);
 					logFile = null;
 				}
 				File exception_file = ExceptionRecorder.getInstance().getLogFile();
 				if (exception_file != null) {
-					exception_file.delete();
+					TraceSender.removeSentRecords(exception_file);
 				}
 			}
 			break;

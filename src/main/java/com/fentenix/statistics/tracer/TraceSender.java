@@ -16,6 +16,7 @@ import com.fentenix.statistics.net.UploadMode;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -34,16 +35,55 @@ public class TraceSender implements Runnable {
 	public static String tertiaryUrl = "https://data.paysdk.example/useractive";
 	public static String proxyUrl = "https://paysdk-data.paysdk.example/useractive";
 
+	// the records sent in one upload at the most
+	static final int MAX_RECORDS = 200;
+
 	private static JSONArray readRecords(BufferedReader reader) throws IOException, JSONException {
 		JSONArray jsonArray = new JSONArray();
-		for (int count = 0; count < 200; count++) {
+		for (int count = 0; count < MAX_RECORDS; count++) {
 			String line = reader.readLine();
 			if (line == null)
 				break;
-			if (line.length() > 0)
-				jsonArray.put(count, new JSONObject(line));
+			if (line.length() > 0) {
+				try {
+					jsonArray.put(new JSONObject(line));
+				} catch (JSONException e) {
+					// a line cut short is skipped, or it would fail every upload
+				}
+			}
 		}
 		return jsonArray;
+	}
+
+	/**
+	 * remove the records that were sent (the first MAX_RECORDS lines) from the file, and the file when none are left
+	 */
+	static void removeSentRecords(File file) {
+		StringBuilder rest = new StringBuilder();
+		BufferedReader reader = null;
+		try {
+			reader = new BufferedReader(new FileReader(file));
+			String line;
+			for (int count = 0; (line = reader.readLine()) != null; count++) {
+				if (count >= MAX_RECORDS)
+					rest.append(line).append('\n');
+			}
+		} catch (IOException e) {
+		} finally {
+			IoUtils.close(reader);
+		}
+		if (rest.length() == 0) {
+			file.delete();
+			return;
+		}
+		FileWriter writer = null;
+		try {
+			writer = new FileWriter(file);
+			writer.write(rest.toString());
+		} catch (IOException e) {
+		} finally {
+			IoUtils.close(writer);
+		}
 	}
 
 	public static void upload(Handler handler) {
@@ -193,22 +233,28 @@ public class TraceSender implements Runnable {
 					FileReader freader = null;
 					freader = new FileReader(file);
 					BufferedReader reader = new BufferedReader(freader);
-					JSONArray jsonArray = readRecords(reader);
-					if ((jsonArray != null) && (jsonArray.length() > 0)) {
-						jobj.put("EventArray", jsonArray);
+					try {
+						JSONArray jsonArray = readRecords(reader);
+						if ((jsonArray != null) && (jsonArray.length() > 0)) {
+							jobj.put("EventArray", jsonArray);
+						}
+					} finally {
+						IoUtils.close(reader);
 					}
-					IoUtils.close(reader);
 					success_flag = "event_data";
 				}
 				if ((file_exception != null) && file_exception.exists() && (file_exception.length() != 0L)) {
 					FileReader freader = null;
 					freader = new FileReader(file_exception);
 					BufferedReader reader = new BufferedReader(freader);
-					JSONArray jsonArray = readRecords(reader);
-					if ((jsonArray != null) && (jsonArray.length() > 0)) {
-						jobj.put("ExCeptionArray", jsonArray);
+					try {
+						JSONArray jsonArray = readRecords(reader);
+						if ((jsonArray != null) && (jsonArray.length() > 0)) {
+							jobj.put("ExCeptionArray", jsonArray);
+						}
+					} finally {
+						IoUtils.close(reader);
 					}
-					IoUtils.close(reader);
 					success_flag = "exception_data";
 				}
 			}

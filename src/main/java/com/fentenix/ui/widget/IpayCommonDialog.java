@@ -64,6 +64,7 @@ public class IpayCommonDialog extends Dialog {
 				public void onClick(View v) {
 					if (listener != null)
 						listener.onClick(dialog, which);
+					dialog.dismiss();
 				}
 			});
 			layout.addView(button);

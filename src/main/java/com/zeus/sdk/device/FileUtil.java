@@ -97,6 +97,7 @@ public class FileUtil
         {
           LogUtils.w(TAG, "Make dir failed");
           writer = null;
+          result = false;
         }
       }
       catch (IOException e)

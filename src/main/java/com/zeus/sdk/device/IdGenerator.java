@@ -22,7 +22,7 @@ public class IdGenerator
     orderNo.append(String.format("%05d", new Object[] { Integer.valueOf(onlyId) }));
     Random random = new Random();
     for (int i = 0; i < 4; i++) {
-      orderNo.append(random.nextInt(9));
+      orderNo.append(random.nextInt(10));
     }
     return orderNo.toString();
   }

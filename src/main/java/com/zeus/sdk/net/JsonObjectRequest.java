@@ -13,6 +13,10 @@ import com.android.volley.toolbox.JsonRequest;
 import java.io.UnsupportedEncodingException;
 
 public class JsonObjectRequest extends JsonRequest<JSONObject> {
+    // one policy for the request, so that its retries are counted
+    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(3500,
+            1,
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
     public JsonObjectRequest(int method, String url, JSONObject jsonRequest,
                              Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -22,9 +26,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
 
     @Override
     public RetryPolicy getRetryPolicy() {
-        return new DefaultRetryPolicy(3500,
-                1,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        return retryPolicy;
     }
 
     @Override

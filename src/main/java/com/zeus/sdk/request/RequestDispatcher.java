@@ -34,7 +34,12 @@ public class RequestDispatcher extends Thread {
                 continue;
             }
 
-            Result<?> response = request.parseResponse();
+            Result<?> response;
+            try {
+                response = request.parseResponse();
+            } catch (RuntimeException e) {
+                response = new Result(e);
+            }
             delivery.postResponse(request, response);
         }
     }

@@ -72,6 +72,7 @@ public class LoginManager {
                                 UserInfo user = UserInfo.fromJson(data);
                                 user.token = data.getString("token");
                                 UserStorage.saveUser(context, user);
+                                cachedToken = user.token;
                                 UserStorage.saveLoginData(context, loginInfo);
                                 callback.onSuccess("true");
                             } else {

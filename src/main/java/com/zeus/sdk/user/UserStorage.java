@@ -40,6 +40,7 @@ public class UserStorage {
         }
 
         editor.commit();
+        cachedUserId = 0L;
     }
 
     public static void saveLoginData(Context context, LoginInfo loginInfo) {

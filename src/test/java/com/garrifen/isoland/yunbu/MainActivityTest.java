@@ -13,9 +13,13 @@ import android.net.NetworkInfo;
 import com.alibaba.fastjson.JSONObject;
 import com.zeus.sdk.DataCallback;
 import com.zeus.sdk.cache.key.PayLogDao;
+import com.zeus.sdk.cache.key.PayResultDao;
+import com.zeus.sdk.cache.key.PayResultUploader;
+import com.zeus.sdk.cache.model.PayResult;
 import com.zeus.sdk.channel.ChannelBilling;
 import com.zeus.sdk.order.ServerApi;
 import com.zeus.sdk.user.LoginInfo;
+import com.zeus.sdk.user.LoginManager;
 import com.zeus.sdk.user.UserStorage;
 
 import org.junit.After;
@@ -28,6 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.HostRunner;
@@ -94,6 +104,8 @@ public class MainActivityTest {
 
 		start("登录成功！");
 		assertEquals(userId, UserStorage.loadUser(context).userId);
+		// the second login's token, not the one kept from the first
+		assertEquals(UserStorage.loadToken(context), LoginManager.getToken(context));
 	}
 
 	@Test
@@ -164,6 +176,28 @@ public class MainActivityTest {
 		String orderId = server.orders.get(server.orders.size() - 1).getString("orderID");
 		assertTrue(HostRunner.idleUntil(() -> find(server.payResults, "orderId", orderId) != null, 5000));
 		assertFalse(find(server.payResults, "orderId", orderId).getBooleanValue("result"));
+	}
+
+	@Test
+	public void timedOutPayResultIsTriedOnceMoreThenKept() throws Exception {
+		start("登录成功！");
+		List<Socket> attempts = Collections.synchronizedList(new ArrayList<Socket>());
+		try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try {
+					while (true) {
+						attempts.add(silent.accept());
+					}
+				} catch (IOException e) {
+				}
+			}).start();
+			System.setProperty("standin.port", String.valueOf(silent.getLocalPort()));
+			PayResultUploader.getInstance().send(context, new PayResult("yunbu", "C1", false, "cancelled"), null);
+			assertTrue(HostRunner.idleUntil(() -> PayResultDao.getInstance().hasRecords(), 15000));
+			assertEquals(2, attempts.size());
+		} finally {
+			System.setProperty("standin.port", String.valueOf(server.port()));
+		}
 	}
 
 	@Test

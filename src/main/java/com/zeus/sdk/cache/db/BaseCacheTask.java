@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
-import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.zeus.sdk.DataCallback;
 import com.zeus.sdk.device.DeviceInfo;
@@ -40,6 +40,8 @@ public abstract class BaseCacheTask<T> {
                             }
                         }
                     });
+                } else if (callback != null) {
+                    callback.onFailed(105, result.error.getMessage());
                 }
             }
         }) {
@@ -67,6 +69,9 @@ public abstract class BaseCacheTask<T> {
                     }
                 } else {
                     LogUtils.e(TAG, "TaskException", result.error);
+                    if (callback != null) {
+                        callback.onFailed(105, result.error.getMessage());
+                    }
                 }
             }
         }) {
@@ -87,11 +92,11 @@ public abstract class BaseCacheTask<T> {
         if (callback == null) {
             return;
         }
-        if (error instanceof NetworkError || error instanceof NoConnectionError) {
+        if (error instanceof NetworkError || error instanceof NoConnectionError || error instanceof TimeoutError) {
             callback.onFailed(101, error.getMessage());
         } else if (error instanceof ParseError) {
             callback.onFailed(105, error.getMessage());
-        } else if (error instanceof ServerError) {
+        } else {// ServerError, AuthFailureError and the rest
             callback.onFailed(104, error.getMessage());
         }
     }
