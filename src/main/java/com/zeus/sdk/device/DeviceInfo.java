@@ -76,11 +76,10 @@ public class DeviceInfo
     return imsi;
   }
   public static Integer getSdkVersion() {
-    Integer apiLevel = android.os.Build.VERSION.SDK_INT;
-    return apiLevel;
+    return android.os.Build.VERSION.SDK_INT;
   }
 
-  public static String getDeviceId2(Context context)
+  public static String getDeviceId(Context context)
   {
     if (TextUtils.isEmpty(deviceId))
     {

@@ -19,7 +19,7 @@ public class DeviceUuid
   {
     String sdcardPath = null;
     String sdCardState = Environment.getExternalStorageState();
-    if (sdCardState.equals("mounted")) {
+    if (sdCardState.equals(Environment.MEDIA_MOUNTED)) {
       sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     }
     return sdcardPath;
@@ -30,7 +30,7 @@ public class DeviceUuid
     String uuid = FileUtil.readFile(getStoragePath(context) + UUID_PATH);
     if (TextUtils.isEmpty(uuid))
     {
-      String deviceId = DeviceInfo.getDeviceId2(context);
+      String deviceId = DeviceInfo.getDeviceId(context);
       try
       {
         if (!TextUtils.isEmpty(deviceId))
@@ -39,7 +39,7 @@ public class DeviceUuid
         }
         else
         {
-          String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+          String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
           if ("9774d56d682e549c".equals(androidId)) {
             uuid = UUID.randomUUID().toString();
           } else {

@@ -1,6 +1,8 @@
 package com.zeus.sdk.device;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -23,18 +25,18 @@ public class FileUtil
 
   public static String readFile(String path)
   {
-   String sb = null;
+   String content = null;
    BufferedReader br = null;
    File file = new File(path);
    if (file.isFile())
    {
-     sb = "";
+     content = "";
      try
      {
        br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-       String temp = null;
-       while ((temp = br.readLine()) != null) {
-         sb += temp;
+       String line;
+       while ((line = br.readLine()) != null) {
+         content += line;
        }
        br.close();
      }
@@ -56,15 +58,15 @@ public class FileUtil
        }
      }
    }
-   return sb;
+   return content;
   }
 
   public static boolean hasStoragePermission(Context context)
   {
     boolean result = true;
-    if (Build.VERSION.SDK_INT >= 23)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
     {
-      if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+      if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
         LogUtils.v(TAG, "Permission is granted");
       } else {
         result = false;
@@ -96,7 +98,6 @@ public class FileUtil
         else
         {
           LogUtils.w(TAG, "Make dir failed");
-          writer = null;
           result = false;
         }
       }

@@ -12,14 +12,14 @@ public class IdGenerator
   private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
 
 
-  public static String generateId(int channelId, int onlyId)
+  public static String generateId(int channelId, int uniqueId)
   {
     StringBuilder orderNo = new StringBuilder();
     orderNo.append('C');
     String date = DATE_FORMAT.format(new Date());
     orderNo.append(date);
-    orderNo.append(String.format("%04d", new Object[] { Integer.valueOf(channelId) }));
-    orderNo.append(String.format("%05d", new Object[] { Integer.valueOf(onlyId) }));
+    orderNo.append(String.format("%04d", channelId));
+    orderNo.append(String.format("%05d", uniqueId));
     Random random = new Random();
     for (int i = 0; i < 4; i++) {
       orderNo.append(random.nextInt(10));

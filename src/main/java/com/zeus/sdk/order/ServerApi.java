@@ -124,7 +124,7 @@ public class ServerApi {
         params.put("channelID", SdkConfig.getChannel() + "");
         params.put("extension", extension);
         params.put("sdkVersionCode", "v2.0.12");
-        params.put("deviceID", DeviceInfo.getDeviceId2(AresSDK.getInstance().getContext()));
+        params.put("deviceID", DeviceInfo.getDeviceId(AresSDK.getInstance().getContext()));
         StringBuilder sb = new StringBuilder();
         sb.append("appID=").append(appId)
                 .append("channelID=").append(channelId)
