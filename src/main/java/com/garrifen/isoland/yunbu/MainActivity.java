@@ -134,9 +134,9 @@ public class MainActivity extends BaseMainActivity {
 	}
 
 	public String UMengChannel(){
-		String arg = SdkTools.getChannelName();
-		PrintLog("Umeng Channel:" + arg);
-		return arg;
+		String channelName = SdkTools.getChannelName();
+		PrintLog("Umeng Channel:" + channelName);
+		return channelName;
 	}
 
 	@Override

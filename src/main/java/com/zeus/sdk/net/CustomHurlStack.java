@@ -31,19 +31,19 @@ import org.apache.http.HttpResponse;
 public class CustomHurlStack extends HurlStack {
 
     private static final String logTag = CustomHurlStack.class.getName();
-    private static String gameId, packageName, channelId;
+    private static String gameId, packageName, deviceUuid;
     private static String selfAgent = null;
     private static String customUserAgent = null;
-    private static String sdkVersion = null;
+    private static String channelName = null;
     private Context context;
 
     public CustomHurlStack(Context context, SSLSocketFactory socketFactory) {
         super(null, socketFactory);
         this.context = context;
-        this.gameId = SdkConfig.getAppKey();
-        this.sdkVersion = SdkConfig.getChannelName();
-        this.channelId = DeviceUuid.getDeviceUuid(context);
-        this.packageName = context.getPackageName();
+        gameId = SdkConfig.getAppKey();
+        channelName = SdkConfig.getChannelName();
+        deviceUuid = DeviceUuid.getDeviceUuid(context);
+        packageName = context.getPackageName();
 
         selfAgent = buildSelfAgent();
         customUserAgent = buildCustomUserAgent();
@@ -70,18 +70,18 @@ public class CustomHurlStack extends HurlStack {
      */
     private String buildCustomUserAgent() {
         StringBuilder builder = new StringBuilder();
-        // AresSDK/<gameId>/<packageName>/<channelId>/<version>/<sdkVersion>/<channel>
+        // AresSDK/<gameId>/<packageName>/<deviceUuid>/<version>/<channelName>/<channel>
         builder.append("AresSDK");
         builder.append("/");
         builder.append(gameId);
         builder.append("/");
         builder.append(packageName);
         builder.append("/");
-        builder.append(channelId);
+        builder.append(deviceUuid);
         builder.append("/");
         builder.append("v2.0.12");
         builder.append("/");
-        builder.append(sdkVersion);
+        builder.append(channelName);
         builder.append("/");
         builder.append(SdkConfig.getChannel());
         LogUtils.d(logTag, "customUA:" + builder.toString());

@@ -121,7 +121,7 @@ public class ServerApi {
         String appId = SdkConfig.getAppId() + "";
         String channelId = SdkConfig.getChannel() + "";
         params.put("appID", appId);
-        params.put("channelID", SdkConfig.getChannel() + "");
+        params.put("channelID", channelId);
         params.put("extension", extension);
         params.put("sdkVersionCode", "v2.0.12");
         params.put("deviceID", DeviceInfo.getDeviceId(AresSDK.getInstance().getContext()));
@@ -142,7 +142,7 @@ public class ServerApi {
 
                             if (success) {
                                 JSONObject data = response.getJSONObject("data");
-                                AresToken faToken = new AresToken(data.getIntValue("userID"),
+                                AresToken aresToken = new AresToken(data.getIntValue("userID"),
                                         data.getString("sdkUserID"),
                                         data.getString("username"),
                                         data.getString("sdkUserName"),
@@ -150,7 +150,7 @@ public class ServerApi {
                                         data.getString("extension")
                                 );
                                 if (callback != null) {
-                                    callback.onSuccess(faToken);
+                                    callback.onSuccess(aresToken);
                                 }
                             } else {
                                 if (callback != null) {

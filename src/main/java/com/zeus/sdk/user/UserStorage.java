@@ -25,10 +25,9 @@ public class UserStorage {
             editor.putString(KEY_TOKEN, token);
         }
 
-        String hardCoded = HARD_WIRED;
         String encryptedText = null;
         String jsonText = user.toJson();
-        AesCipher aesCipher = new AesCipher(hardCoded);
+        AesCipher aesCipher = new AesCipher(HARD_WIRED);
         try {
             encryptedText = aesCipher.encrypt(jsonText);
         } catch (Exception e) {
@@ -47,10 +46,9 @@ public class UserStorage {
         SharedPreferences userPrefer = context.getSharedPreferences(
                 KEY_DEFAULT_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = userPrefer.edit();
-        String hardCoded = HARD_WIRED;
         String jsonText = loginInfo.toJson();
         String encryptedText = null;
-        AesCipher aesCipher = new AesCipher(hardCoded);
+        AesCipher aesCipher = new AesCipher(HARD_WIRED);
         try {
             encryptedText = aesCipher.encrypt(jsonText);
         } catch (Exception e) {
@@ -71,9 +69,8 @@ public class UserStorage {
 
         UserInfo userInfo = null;
         if (!TextUtils.isEmpty(encryptedText)) {
-            String hardCoded = HARD_WIRED;
             String decryptedJson = null;
-            AesCipher aesCipher = new AesCipher(hardCoded);
+            AesCipher aesCipher = new AesCipher(HARD_WIRED);
             try {
                 decryptedJson = aesCipher.decrypt(encryptedText);
             } catch (Exception e) {
@@ -95,9 +92,8 @@ public class UserStorage {
 
         LoginInfo loginInfo = null;
         if (!TextUtils.isEmpty(encryptedText)) {
-            String hardCoded = HARD_WIRED;
             String decryptedJson = null;
-            AesCipher aesCipher = new AesCipher(hardCoded);
+            AesCipher aesCipher = new AesCipher(HARD_WIRED);
             try {
                 decryptedJson = aesCipher.decrypt(encryptedText);
             } catch (Exception e) {

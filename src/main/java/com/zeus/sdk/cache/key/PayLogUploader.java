@@ -72,8 +72,8 @@ public class PayLogUploader extends BaseCacheTask<PayLog> {
         NetworkManager.getInstance().addRequest(request);
     }
 
-    public void submit(Context context, PayOrder payLog) {
-        send(context, new PayLog(payLog), null);
+    public void submit(Context context, PayOrder payOrder) {
+        send(context, new PayLog(payOrder), null);
     }
 
     @Override
