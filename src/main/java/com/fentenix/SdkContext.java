@@ -70,8 +70,7 @@ public class SdkContext {
 	public String getDeviceId() {
 		if (this.deviceId != null)
 			return this.deviceId;
-		TelephonyManager tm = (TelephonyManager) SdkContext.this
-				.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			this.deviceId = tm.getDeviceId();
 		} catch (Exception e) {

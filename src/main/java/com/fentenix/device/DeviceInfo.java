@@ -1,5 +1,6 @@
 package com.fentenix.device;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -83,8 +84,8 @@ public final class DeviceInfo
 	{	
 		try {
 			PackageManager manager = context.getPackageManager();
-			boolean gpsPermission = manager.checkPermission("android.permission.ACCESS_FINE_LOCATION", getPackageName()) == PackageManager.PERMISSION_GRANTED;
-			boolean networkPermission = manager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", getPackageName()) == PackageManager.PERMISSION_GRANTED;					
+			boolean gpsPermission = manager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
+			boolean networkPermission = manager.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;					
 			if(gpsPermission && networkPermission)
 			{
 			    LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);			    
@@ -145,7 +146,7 @@ public final class DeviceInfo
 			SharedPreferences settings = context.getSharedPreferences("statistics_soft_list_time", Context.MODE_MULTI_PROCESS);
 			softListTime = settings.getLong("statistics_soft_list_time",0);
 		}
-		return Long.valueOf(softListTime);
+		return softListTime;
 	}
 	
 	public final Looper getMainLooper()
@@ -256,15 +257,14 @@ public final class DeviceInfo
 		if (cpuInfo == null) {
 			String[] cpuInfoMap = {"",""};
 			try {				
-				FileReader fileReader = new FileReader("/proc/cpuinfo");
-				BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
-				String[] splitTrunk = localBufferedReader.readLine().split("\\s+");
+				BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
+				String[] splitTrunk = reader.readLine().split("\\s+");
 				for (int i = 2; i < splitTrunk.length; i++) {
 					cpuInfoMap[0] += (splitTrunk[i] + " ");
 				}
-				splitTrunk = localBufferedReader.readLine().split("\\s+");
+				splitTrunk = reader.readLine().split("\\s+");
 				cpuInfoMap[1] += splitTrunk[2];
-				localBufferedReader.close();
+				reader.close();
 			} catch (IOException e) {
 				Log.e(logTag, "getCpuInfo fail", e);
 			}
@@ -325,8 +325,7 @@ public final class DeviceInfo
 
 	public final String getTimeZoneName()
 	{
-		String timezone = TimeZone.getDefault().getDisplayName(false, 0);
-		return timezone;
+		return TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
 	}
 	
 	public final String getDeviceHash()
@@ -356,19 +355,19 @@ public final class DeviceInfo
 		Configuration configuration = context.getResources().getConfiguration();
 
 		boolean isSmaller540 = (configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE;
-		if (isSmaller540 == true){
+		if (isSmaller540){
 			deviceType = "phone";
 		}
 		return deviceType;
 	}	
 	
-	public final GsmCellLocation getCellLocation2()
+	public final GsmCellLocation getCellLocation()
 	{
 		GsmCellLocation gsmCellLocation = null;		
 		try {
 			PackageManager manager = context.getPackageManager();
-			boolean gpsPermission = manager.checkPermission("android.permission.ACCESS_FINE_LOCATION", getPackageName()) == PackageManager.PERMISSION_GRANTED;
-			boolean networkPermission = manager.checkPermission("android.permission.ACCESS_COARSE_LOCATION", getPackageName()) == PackageManager.PERMISSION_GRANTED;					
+			boolean gpsPermission = manager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
+			boolean networkPermission = manager.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;					
 			if(gpsPermission && networkPermission)
 			{
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

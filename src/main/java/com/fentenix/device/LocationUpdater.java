@@ -10,9 +10,9 @@ import android.util.Log;
 final class LocationUpdater implements LocationListener
 {
 	private DeviceInfo owner;
-	LocationUpdater(DeviceInfo Global)
+	LocationUpdater(DeviceInfo owner)
     {
-		owner = Global;
+		this.owner = owner;
 	}
 	
 	public final void onLocationChanged(Location location)

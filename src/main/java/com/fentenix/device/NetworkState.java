@@ -2,7 +2,9 @@ package com.fentenix.device;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.fentenix.net.http.HttpClient;
@@ -31,12 +33,12 @@ public class NetworkState
         this.accessPoint = AccessPoint.NONE;
 	}
 
-    private NetworkState(boolean tmpConnected, String tmpApnName, AccessPoint tmpAccessPoint, NetworkType tmpNetworkType){
+    private NetworkState(boolean connected, String apnName, AccessPoint accessPoint, NetworkType type){
         this();
         this.setConnected(connected);
-        this.setApnName((String)null);
-        this.setAccessPoint(tmpAccessPoint);
-        this.setType(tmpNetworkType);
+        this.setApnName(null);
+        this.setAccessPoint(accessPoint);
+        this.setType(type);
     }
 	public static  synchronized NetworkState getInstance()
 	{
@@ -66,31 +68,31 @@ public class NetworkState
 		state.setAccessPoint(point);
 
 		switch (info.getType()) {
-		case 0:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
+		case ConnectivityManager.TYPE_MOBILE:
+		case ConnectivityManager.TYPE_MOBILE_MMS:
+		case ConnectivityManager.TYPE_MOBILE_SUPL:
+		case ConnectivityManager.TYPE_MOBILE_DUN:
+		case ConnectivityManager.TYPE_MOBILE_HIPRI:
 			 switch (info.getSubtype()) {
-             case 1:
-			 case 2:
-			 case 4:
-			 case 7:
-			 case 11:  	
+             case TelephonyManager.NETWORK_TYPE_GPRS:
+			 case TelephonyManager.NETWORK_TYPE_EDGE:
+			 case TelephonyManager.NETWORK_TYPE_CDMA:
+			 case TelephonyManager.NETWORK_TYPE_1xRTT:
+			 case TelephonyManager.NETWORK_TYPE_IDEN:  	
 				 state.setType(NetworkType.MOBILE_2G);
 				 break;
-			 case 3:
-			 case 5:
-			 case 6:
-			 case 8:
-			 case 9:
-			 case 10:
-			 case 12:
-			 case 14:
-			 case 15:
+			 case TelephonyManager.NETWORK_TYPE_UMTS:
+			 case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			 case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			 case TelephonyManager.NETWORK_TYPE_HSDPA:
+			 case TelephonyManager.NETWORK_TYPE_HSUPA:
+			 case TelephonyManager.NETWORK_TYPE_HSPA:
+			 case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			 case TelephonyManager.NETWORK_TYPE_EHRPD:
+			 case TelephonyManager.NETWORK_TYPE_HSPAP:
 				 state.setType(NetworkType.MOBILE_3G);
 				 break;
-			 case 13:
+			 case TelephonyManager.NETWORK_TYPE_LTE:
 				 state.setType(NetworkType.MOBILE_4G);
 				 break;
 			 default:
@@ -98,7 +100,7 @@ public class NetworkState
 				 break;
 			 }
         	 break;
-		 case 1:		  
+		 case ConnectivityManager.TYPE_WIFI:		  
         	 state.setType(NetworkType.WIFI);
 			 break;
 		 default:
@@ -163,8 +165,8 @@ public class NetworkState
 			if (getResultArray.length > 0){
 				String redirectIp = getResultArray[0];
 				if (!TextUtils.isEmpty(redirectIp)){
-					URL url2 = new URL(originUrl.getProtocol(), redirectIp, originUrl.getPort(), originUrl.getFile());
-					result = url2.toString();
+					URL redirectedUrl = new URL(originUrl.getProtocol(), redirectIp, originUrl.getPort(), originUrl.getFile());
+					result = redirectedUrl.toString();
 				}
 			}			
 		} catch (MalformedURLException e) {
@@ -193,8 +195,7 @@ public class NetworkState
 		try {
 			URL tmpUrl = new URL(url);		
 			String address = InetAddress.getByName(tmpUrl.getHost()).getHostAddress();			
-			String result = resolveRedirectUrl(address, url);
-			localDnsResult = result;			
+			localDnsResult = resolveRedirectUrl(address, url);			
 		} catch (UnknownHostException e) {
 			
 		} catch (MalformedURLException e) {
@@ -207,10 +208,9 @@ public class NetworkState
 		String httpDnsResult = "";
 		try {
 			URL tmpUrl = new URL(url);
-			String secodURL = "http://119.29.29.29/d?dn=" + tmpUrl.getHost() + ".&ip=1.1.1.1";
-			String resolveResult = HttpClient.getInstance().request(secodURL, "GET", null, true, null ,60000, 60000, null);
-			String result = resolveRedirectUrl(resolveResult, url);
-			httpDnsResult = result;					
+			String httpDnsUrl = "http://119.29.29.29/d?dn=" + tmpUrl.getHost() + ".&ip=1.1.1.1";
+			String resolveResult = HttpClient.getInstance().request(httpDnsUrl, "GET", null, true, null ,60000, 60000, null);
+			httpDnsResult = resolveRedirectUrl(resolveResult, url);					
 		} catch (MalformedURLException e) {
 			
 		}
@@ -232,8 +232,7 @@ public class NetworkState
 				if (!TextUtils.isEmpty(resolveResult)){
 					result1 = defaultUrl;
 					result2 = resolveResult;			
-					String []array = new String[] {result2, result1};
-					return array;
+					return new String[] {result2, result1};
 				}
 			}
 			String savedBackUpUrl = loadStatistic(backupUrl);
@@ -244,8 +243,7 @@ public class NetworkState
 				if (!TextUtils.isEmpty(resolveResult)){
 					result1 = backupUrl;
 					result2 = resolveResult;			
-					String []array = new String[] {result2, result1};
-					return array;
+					return new String[] {result2, result1};
 				}
 			}
 			resolveResult = resolveByLocalDns(defaultUrl);
@@ -253,32 +251,28 @@ public class NetworkState
 			if (!TextUtils.isEmpty(resolveResult)){
 				result1 = defaultUrl;
 				result2 = resolveResult;			
-				String []array = new String[] {result2, result1};
-				return array;
+				return new String[] {result2, result1};
 			}
 			resolveResult = resolveByLocalDns(backupUrl);
 			saveStatistic(resolveResult, backupUrl);
 			if (!TextUtils.isEmpty(resolveResult)){
 				result1 = backupUrl;
 				result2 = resolveResult;			
-				String []array = new String[] {result2, result1};
-				return array;
+				return new String[] {result2, result1};
 			}
 			resolveResult = resolveByHttpDns(defaultUrl);
 			saveStatistic(resolveResult, defaultUrl);
 			if (!TextUtils.isEmpty(resolveResult)){
 				result1 = defaultUrl;
 				result2 = resolveResult;			
-				String []array = new String[] {result2, result1};
-				return array;
+				return new String[] {result2, result1};
 			}
 			resolveResult = resolveByHttpDns(backupUrl);
 			saveStatistic(resolveResult, backupUrl);
 			if (!TextUtils.isEmpty(resolveResult)){
 				result1 = backupUrl;
 				result2 = resolveResult;			
-				String []array = new String[] {result2, result1};
-				return array;
+				return new String[] {result2, result1};
 			}
 		} catch (MalformedURLException e) {
 		}
@@ -290,9 +284,7 @@ public class NetworkState
 			result1 = defaultUrl;
 			result2 = defaultUrl;			
 		}
-		String []array = new String[]{result1, result2};
-	
-		return array;
+		return new String[]{result1, result2};
 	}
 	
     public void setConnected(boolean connected)
