@@ -69,18 +69,18 @@ public final class Statistics {
 	/**
 	 * set the event info, app info and user info.
 	 * 
-	 * @param eventinfo
-	 * @param aninfo
-	 * @param uinfo
-	 * @param async
+	 * @param eventInfo
+	 * @param appInfo
+	 * @param userInfo
+	 * @param debugEnabled
 	 */
-	public static final void setInfo(EventInfo eventinfo, AppInfo aninfo, UserInfo uinfo, boolean async) {
-		Statistics.eventInfo = eventinfo;
-		Statistics.appInfo = aninfo;
-		Statistics.userInfo = uinfo;
+	public static final void setInfo(EventInfo eventInfo, AppInfo appInfo, UserInfo userInfo, boolean debugEnabled) {
+		Statistics.eventInfo = eventInfo;
+		Statistics.appInfo = appInfo;
+		Statistics.userInfo = userInfo;
 		final DeviceInfo deviceInfo = DeviceInfo.getInstance();
 		deviceInfo.getLastLocation();
-		DeviceInfoCollector.setDebugEnabled(async);
+		DeviceInfoCollector.setDebugEnabled(debugEnabled);
 	}
 
 	/**

@@ -23,7 +23,7 @@ import java.io.OutputStreamWriter;
 import java.nio.channels.FileLock;
 import java.util.Map;
 
-public class StatisticsTracer extends Object implements Handler.Callback {
+public class StatisticsTracer implements Handler.Callback {
 
 	public static String logDirName = "paysdk" + File.separator + "statistics";
 	private static int maxFileSize = 1024 * 1024 * 8;
@@ -128,8 +128,6 @@ public class StatisticsTracer extends Object implements Handler.Callback {
 	public File ensureDirectory(File dir) {
 		if (dir != null)
 			dir.mkdirs();
-		else
-			dir = null;
 		return dir;
 	}
 
@@ -145,15 +143,15 @@ public class StatisticsTracer extends Object implements Handler.Callback {
 		handler.sendEmptyMessageDelayed(1025, delay);
 	}
 
-	protected synchronized void append2(String str) {
+	protected synchronized void append(String str) {
 		activeBuffer.append(str);
 		if (activeBuffer.size() >= bufferSize)
 			this.scheduleFlush();
 	}
 
-	protected void recordEvent(String pageId, String pageName, Map map) {
-		EventRecord event = new EventRecord(pageId, pageName, map);
-		append2(event.toJsonString());
+	protected void recordEvent(String eventId, String eventName, Map params) {
+		EventRecord event = new EventRecord(eventId, eventName, params);
+		append(event.toJsonString());
 	}
 
 	/**
@@ -275,15 +273,14 @@ public class StatisticsTracer extends Object implements Handler.Callback {
 		return true;
 	}
 
-	public StatisticsTracer(int buffersize, String threadname, boolean uploadEnabled) {
-		super();
-		this.bufferSize = buffersize;
+	public StatisticsTracer(int bufferSize, String threadName, boolean uploadEnabled) {
+		this.bufferSize = bufferSize;
 		bufferA = new TraceBuffer();
 		bufferB = new TraceBuffer();
 		activeBuffer = bufferA;
 		idleBuffer = bufferB;
 		this.openOutputStream();
-		thread = new HandlerThread(threadname, android.os.Process.THREAD_PRIORITY_BACKGROUND);
+		thread = new HandlerThread(threadName, android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		if (thread != null)
 			thread.start();
 		if (thread.isAlive()) {

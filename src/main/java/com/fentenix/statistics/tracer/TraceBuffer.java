@@ -11,7 +11,6 @@ public class TraceBuffer implements Iterable {
 	private AtomicInteger count = null;
 
 	public TraceBuffer() {
-		super();
 		queue = new ConcurrentLinkedQueue();
 		count = new AtomicInteger(0);
 	}

@@ -92,38 +92,38 @@ public class TraceSender implements Runnable {
 	}
 
 	private boolean sendRequest(String url, String host, String method, byte[] data) {
-		boolean code = false;
+		boolean sent = false;
 		if (url == null || url.length() <= 0)
-			return code;
+			return sent;
 		int connectionTimeout = 60000;
 		int readTimeout = 60000;
-		HttpClient requestOption = HttpClient.getInstance();
+		HttpClient client = HttpClient.getInstance();
 		switch (uploadMode) {
 		case NeverTry:
-			code = requestOption.execute(requestOption.createRequest(url, method, data, true, null, connectionTimeout,
+			sent = client.execute(client.createRequest(url, method, data, true, null, connectionTimeout,
 					readTimeout, host));
-			if (code) {
+			if (sent) {
 				uploadMode = UploadMode.Direct;
 			} else if (NetworkMonitor.needsProxy()) {
-				code = requestOption.execute(requestOption.createRequest(url, method, data, true,
+				sent = client.execute(client.createRequest(url, method, data, true,
 						ProxyConfig.DEFAULT, connectionTimeout, readTimeout, host));
-				if (code) {
+				if (sent) {
 					uploadMode = UploadMode.ViaProxy;
 				}
 			}
 			break;
 		case Direct:
-			code = requestOption.execute(requestOption.createRequest(url, method, data, true, null, connectionTimeout,
+			sent = client.execute(client.createRequest(url, method, data, true, null, connectionTimeout,
 					readTimeout, host));
 			break;
 		case ViaProxy:
-			code = requestOption.execute(requestOption.createRequest(url, method, data, true, ProxyConfig.DEFAULT,
+			sent = client.execute(client.createRequest(url, method, data, true, ProxyConfig.DEFAULT,
 					connectionTimeout, readTimeout, host));
 			break;
 		default:
 			break;
 		}
-		return code;
+		return sent;
 	}
 
 	private boolean sendToUrls(String method, byte[] data) {
@@ -191,7 +191,6 @@ public class TraceSender implements Runnable {
 	}
 
 	public TraceSender(Handler handler) {
-		super();
 		this.handler = handler;
 	}
 
@@ -230,9 +229,7 @@ public class TraceSender implements Runnable {
 				success_flag = "soft_list_data";
 			} else {
 				if ((file != null) && file.exists() && (file.length() != 0L)) {
-					FileReader freader = null;
-					freader = new FileReader(file);
-					BufferedReader reader = new BufferedReader(freader);
+					BufferedReader reader = new BufferedReader(new FileReader(file));
 					try {
 						JSONArray jsonArray = readRecords(reader);
 						if ((jsonArray != null) && (jsonArray.length() > 0)) {
@@ -244,9 +241,7 @@ public class TraceSender implements Runnable {
 					success_flag = "event_data";
 				}
 				if ((file_exception != null) && file_exception.exists() && (file_exception.length() != 0L)) {
-					FileReader freader = null;
-					freader = new FileReader(file_exception);
-					BufferedReader reader = new BufferedReader(freader);
+					BufferedReader reader = new BufferedReader(new FileReader(file_exception));
 					try {
 						JSONArray jsonArray = readRecords(reader);
 						if ((jsonArray != null) && (jsonArray.length() > 0)) {
