@@ -26,19 +26,19 @@ public class CryptoUtils {
 		return c.doFinal(src);
 	}
 
-	private static SecretKeySpec toAesKey(byte[] mKey) {
-		if (mKey.length < 16) {
-			int len = mKey.length;
+	private static SecretKeySpec toAesKey(byte[] key) {
+		if (key.length < 16) {
+			int len = key.length;
 			byte[] tmp = new byte[16];
 			for (int i = 0; i < len; i++) {
-				tmp[i] = mKey[i];
+				tmp[i] = key[i];
 			}
 			for (int i = len; i < 16; i++) {
 				tmp[i] = 0;
 			}
-			mKey = tmp;
+			key = tmp;
 		}
-		return new SecretKeySpec(mKey, 0, 16, "AES");
+		return new SecretKeySpec(key, 0, 16, "AES");
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class CryptoUtils {
 	 */
 	public static byte[] aesEncrypt(byte[] key, byte[] data) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(1, toAesKey(key));
+		cipher.init(Cipher.ENCRYPT_MODE, toAesKey(key));
 		return cipher.doFinal(data);
 	}
 

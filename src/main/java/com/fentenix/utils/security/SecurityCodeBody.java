@@ -23,15 +23,15 @@ public class SecurityCodeBody {
 		this.key = KeyUtil.getKey(SdkConfig.getInstance());
 	}
 
-	static byte[] concat(byte[] A, byte[] B) {
-		if (A != null) {
+	static byte[] concat(byte[] a, byte[] b) {
+		if (a != null) {
 
-			int aLen = A.length;
-			byte[] C = Arrays.copyOf(A, aLen + B.length);
-			System.arraycopy(B, 0, C, aLen, B.length);
-			return C;
+			int aLen = a.length;
+			byte[] joined = Arrays.copyOf(a, aLen + b.length);
+			System.arraycopy(b, 0, joined, aLen, b.length);
+			return joined;
 		} else {
-			return B;
+			return b;
 		}
 	}
 
@@ -43,13 +43,12 @@ public class SecurityCodeBody {
 		try {
 			bout.write(0);// header
 			StreamIo.writeInt(protocolVersion, bout);
-			byte[] aesKey = key;
-			byte[] sig = CryptoUtils.md5(concat(data, aesKey));
+			byte[] sig = CryptoUtils.md5(concat(data, key));
 
-			byte[] body0 = CryptoUtils.aesEncrypt(aesKey, data);
-			byte[] aesKey1 = CryptoUtils.rsaEncrypt(publicKey, aesKey);
-			StreamIo.writeBytes(body0, bout);
-			StreamIo.writeBytes(aesKey1, bout);
+			byte[] encryptedBody = CryptoUtils.aesEncrypt(key, data);
+			byte[] encryptedKey = CryptoUtils.rsaEncrypt(publicKey, key);
+			StreamIo.writeBytes(encryptedBody, bout);
+			StreamIo.writeBytes(encryptedKey, bout);
 			StreamIo.writeBytes(sig, bout);
 		} catch (Exception e) {
 			throw new CryptoException(100, "加密请求数据时出错", e);
@@ -79,14 +78,14 @@ public class SecurityCodeBody {
 		} catch (Exception e) {
 			throw new CryptoException(101, "解析响应数据时出错(2)", e);
 		}
-		byte[] sig2;
+		byte[] bodySig;
 		try {
-			sig2 = CryptoUtils.md5(concat(body, key));
+			bodySig = CryptoUtils.md5(concat(body, key));
 		} catch (Exception e) {
 			throw new CryptoException(101, "解析响应数据时出错(3),做MD5签名失败", e);
 		}
 
-		if (!Arrays.equals(sig, sig2)) {// 签名错误
+		if (!Arrays.equals(sig, bodySig)) {// 签名错误
 			throw new CryptoException(101, "解析响应数据时出错(4),签名不一致");
 		}
 		return body;
