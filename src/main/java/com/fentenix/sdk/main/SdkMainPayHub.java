@@ -71,13 +71,13 @@ public class SdkMainPayHub {
 			return;
 		}
 
-		String dialogMeg = String.format(ResUtils.getString(context,"ipay_common_loading"),
+		String dialogMsg = String.format(ResUtils.getString(context,"ipay_common_loading"),
 				orderBean.getPayChannel().Name);
 
 		if ("tc".equals(orderBean.getPayTypeKey())||"gc".equals(orderBean.getPayTypeKey())) {
-			dialogMeg = ResUtils.getString(context,"ipay_common_loading_charge");
+			dialogMsg = ResUtils.getString(context,"ipay_common_loading_charge");
 		}
-		IPayLoadingDialog.showDialog(context, dialogMeg);
+		IPayLoadingDialog.showDialog(context, dialogMsg);
 
 		HttpReqTask.getInstance().order(orderBean,
 				new IHttpReqTaskListener() {
@@ -213,7 +213,7 @@ public class SdkMainPayHub {
 			Intent intent = new Intent(context, WebActivity.class);
 			intent.putExtra("PARAM_URL", orderBean.getPayParam());
 			intent.putExtra("PARAM_ORDERBEAN", orderBean);
-			((Activity) context).startActivity(intent);
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 
 			callback.onPayFail("请检测AndroidManifest清单文件");
@@ -475,7 +475,7 @@ public class SdkMainPayHub {
 		}
 
 		@Override
-		public void onPayCancel(int arg0) {
+		public void onPayCancel(int code) {
 			Logger.debug(logTag,
 					"---this is pay cancel---");
 			IPayLoadingDialog.dismissDialog();
@@ -506,7 +506,7 @@ public class SdkMainPayHub {
 		}
 
 		@Override
-		public void onPayFail(String arg0) {
+		public void onPayFail(String reason) {
 			Logger.debug(logTag, "---this is pay fail---");
 			IPayLoadingDialog.dismissDialog();
 			final Map<String,String> maps=new HashMap<String,String>();
@@ -515,7 +515,7 @@ public class SdkMainPayHub {
 				maps.put("paytype", payType);
 			EventLogger.onEvent("pay_fail",maps);
 			Message msg = MessageCreater.creatMessage(
-					90502, arg0, "");
+					90502, reason, "");
 			handler.sendMessage(msg);
 		}
 

@@ -39,14 +39,14 @@ public class ChannelId {
 		String channel = "";
 		PackageInfo pi;
 		PackageManager pm = context.getPackageManager();
-		String sourceDir = context.getPackageName();
+		String packageName = context.getPackageName();
 
 		try {
-			pi = pm.getPackageInfo(sourceDir, 0);
+			pi = pm.getPackageInfo(packageName, 0);
 		} catch (Exception e) {
 			return channel;
 		}
-		if (!TextUtils.isEmpty(sourceDir)) {
+		if (!TextUtils.isEmpty(packageName)) {
 			try {
 				channel = ApkChannelReader.readChannel(new File(
 						pi.applicationInfo.sourceDir));

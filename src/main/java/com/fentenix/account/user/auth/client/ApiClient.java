@@ -147,9 +147,9 @@ public class ApiClient {
 
 	private void loginRequest(LoginBean bean, final JsonCallback listener) {
 		if (!TextUtils.isEmpty(bean.getPwd())) {
-			String context = AesKeyCryptor.encodePwd(bean.getPwd());
-			if (!TextUtils.isEmpty(context)) {
-				bean.setPwd(context);
+			String encodedPwd = AesKeyCryptor.encodePwd(bean.getPwd());
+			if (!TextUtils.isEmpty(encodedPwd)) {
+				bean.setPwd(encodedPwd);
 			}
 		}
 		LoginReq req = new LoginReq(bean);
