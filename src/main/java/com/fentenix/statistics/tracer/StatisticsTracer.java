@@ -187,8 +187,8 @@ public class StatisticsTracer implements Handler.Callback {
 
 		} else if (!noSpace) {
 			// internal storage is also used when no storage info is available
-			File intSdPath = deviceInfo.getFilesDir();
-			dir = new File(intSdPath, subPath);
+			File filesDir = deviceInfo.getFilesDir();
+			dir = new File(filesDir, subPath);
 		}
 		dir = this.ensureDirectory(dir);
 		useExternalStorage = external;

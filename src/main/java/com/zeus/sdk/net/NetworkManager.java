@@ -37,8 +37,7 @@ public class NetworkManager {
             // Load CAs from an InputStream
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             InputStream caInput = CaCertificateProvider.openCaCertificate();
-            Certificate ca;
-            ca = cf.generateCertificate(caInput);
+            Certificate ca = cf.generateCertificate(caInput);
 
             // Create a KeyStore containing our trusted CAs
             String keyStoreType = KeyStore.getDefaultType();

@@ -76,9 +76,9 @@ public class RequestQueue2 {
         stop();  // 确保没有线程执行
 
         for (int i = 0; i < dispatchers.length; i++) {
-            RequestDispatcher networkDispatcher = new RequestDispatcher(queue, delivery);
-            dispatchers[i] = networkDispatcher;
-            networkDispatcher.start();
+            RequestDispatcher dispatcher = new RequestDispatcher(queue, delivery);
+            dispatchers[i] = dispatcher;
+            dispatcher.start();
         }
     }
 

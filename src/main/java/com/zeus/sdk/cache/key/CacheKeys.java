@@ -13,16 +13,16 @@ public class CacheKeys {
     /**
      * 计算md5，取中间16位
      */
-    private static String md5(final String pwdStr) {
+    private static String md5(final String text) {
         String s = null;
 
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(pwdStr.getBytes());
-            byte tmp[] = md.digest();  //md5摘要算法的计算结果是一个128位的长整数，用字节表示就是 16 个字节
+            md.update(text.getBytes());
+            byte[] digest = md.digest();  //md5摘要算法的计算结果是一个128位的长整数，用字节表示就是 16 个字节
             StringBuilder sBuilder = new StringBuilder("");
-            for (int i = 0; i < tmp.length; i++) {
-                int value = tmp[i];
+            for (int i = 0; i < digest.length; i++) {
+                int value = digest[i];
                 if (value < 0) {
                     value += 256;
                 }
