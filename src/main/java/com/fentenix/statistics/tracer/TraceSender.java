@@ -38,19 +38,24 @@ public class TraceSender implements Runnable {
 	// the records sent in one upload at the most
 	static final int MAX_RECORDS = 200;
 
-	private static JSONArray readRecords(BufferedReader reader) throws IOException, JSONException {
+	private static JSONArray readRecords(File file) throws IOException, JSONException {
 		JSONArray jsonArray = new JSONArray();
-		for (int count = 0; count < MAX_RECORDS; count++) {
-			String line = reader.readLine();
-			if (line == null)
-				break;
-			if (line.length() > 0) {
-				try {
-					jsonArray.put(new JSONObject(line));
-				} catch (JSONException e) {
-					// a line cut short is skipped, or it would fail every upload
+		BufferedReader reader = new BufferedReader(new FileReader(file));
+		try {
+			for (int count = 0; count < MAX_RECORDS; count++) {
+				String line = reader.readLine();
+				if (line == null)
+					break;
+				if (line.length() > 0) {
+					try {
+						jsonArray.put(new JSONObject(line));
+					} catch (JSONException e) {
+						// a line cut short is skipped, or it would fail every upload
+					}
 				}
 			}
+		} finally {
+			IoUtils.close(reader);
 		}
 		return jsonArray;
 	}
@@ -229,26 +234,16 @@ public class TraceSender implements Runnable {
 				success_flag = "soft_list_data";
 			} else {
 				if ((file != null) && file.exists() && (file.length() != 0L)) {
-					BufferedReader reader = new BufferedReader(new FileReader(file));
-					try {
-						JSONArray jsonArray = readRecords(reader);
-						if ((jsonArray != null) && (jsonArray.length() > 0)) {
-							jobj.put("EventArray", jsonArray);
-						}
-					} finally {
-						IoUtils.close(reader);
+					JSONArray jsonArray = readRecords(file);
+					if ((jsonArray != null) && (jsonArray.length() > 0)) {
+						jobj.put("EventArray", jsonArray);
 					}
 					success_flag = "event_data";
 				}
 				if ((file_exception != null) && file_exception.exists() && (file_exception.length() != 0L)) {
-					BufferedReader reader = new BufferedReader(new FileReader(file_exception));
-					try {
-						JSONArray jsonArray = readRecords(reader);
-						if ((jsonArray != null) && (jsonArray.length() > 0)) {
-							jobj.put("ExCeptionArray", jsonArray);
-						}
-					} finally {
-						IoUtils.close(reader);
+					JSONArray jsonArray = readRecords(file_exception);
+					if ((jsonArray != null) && (jsonArray.length() > 0)) {
+						jobj.put("ExCeptionArray", jsonArray);
 					}
 					success_flag = "exception_data";
 				}
